@@ -46,8 +46,7 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     /**
-     * Both permissions go out in one request under REQUEST_EXTERNAL_STORAGE. CAMERA is first, and
-     * onRequestPermissionsResult checks only index 0.
+     * Both permissions go out in one request under REQUEST_EXTERNAL_STORAGE.
      */
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.CAMERA,
@@ -103,7 +102,7 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
         switch (requestCode) {
             case REQUEST_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     finish();

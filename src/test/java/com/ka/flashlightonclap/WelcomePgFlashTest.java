@@ -66,7 +66,7 @@ public class WelcomePgFlashTest {
 
         activity.onRequestPermissionsResult(1, permissions, new int[2]); // granted
         assertFalse(activity.isFinishing());
-        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}); // audio refused
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not allowed"));
     }
