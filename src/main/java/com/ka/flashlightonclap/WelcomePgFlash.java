@@ -224,12 +224,12 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
     }
 
     void initializePromotionalAppReferences() {
-        app1 = (ImageView) findViewById(R.id.app1_id);
-        app2 = (ImageView) findViewById(R.id.app2_id);
-        app3 = (ImageView) findViewById(R.id.app3_id);
-        app4 = (ImageView) findViewById(R.id.app11_id);
-        app5 = (ImageView) findViewById(R.id.app12_id);
-        app6 = (ImageView) findViewById(R.id.app13_id);
+        app1 = findViewById(R.id.app1_id);
+        app2 = findViewById(R.id.app2_id);
+        app3 = findViewById(R.id.app3_id);
+        app4 = findViewById(R.id.app11_id);
+        app5 = findViewById(R.id.app12_id);
+        app6 = findViewById(R.id.app13_id);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
         buttonClickeffect = new AlphaAnimation(1F, 0.2F);
     }
