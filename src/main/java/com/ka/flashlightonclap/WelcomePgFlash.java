@@ -44,11 +44,11 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
 
     private static final String TAG = "MainActivity";
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_CAMERA_AND_AUDIO = 1;
     /**
-     * Both permissions go out in one request under REQUEST_EXTERNAL_STORAGE.
+     * Both permissions go out in one request under REQUEST_CAMERA_AND_AUDIO.
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CAMERA_AND_AUDIO = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
     };
@@ -78,7 +78,7 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
      * Returns true only when both permissions are already granted. Otherwise it shows the system
      * prompt and returns false, and the answer arrives later in onRequestPermissionsResult.
      */
-    public static boolean verifyStoragePermissions(Activity activity) {
+    public static boolean verifyCameraAndAudioPermissions(Activity activity) {
         // Check if we have camera and audio recording permissions
         int cameraPermissionStatus = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
         int recordAudioPermissionStatus = ActivityCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
@@ -87,8 +87,8 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,
-                    PERMISSIONS_STORAGE,
-                    REQUEST_EXTERNAL_STORAGE
+                    PERMISSIONS_CAMERA_AND_AUDIO,
+                    REQUEST_CAMERA_AND_AUDIO
             );
             return false;
         } else
@@ -100,7 +100,7 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case REQUEST_EXTERNAL_STORAGE: {
+            case REQUEST_CAMERA_AND_AUDIO: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
@@ -141,7 +141,7 @@ public class WelcomePgFlash extends NavDrawerMainActivity implements Interstitia
 
         // Runtime permissions are only requested on Marshmallow and above
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (verifyStoragePermissions(WelcomePgFlash.this)) {
+            if (verifyCameraAndAudioPermissions(WelcomePgFlash.this)) {
             }
         }
 
